@@ -191,7 +191,7 @@ public class CR extends JavaPlugin implements Listener {
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPlayerChat(PlayerChatEvent event) {
 		reloadConfig();
-		if (!getConfig().getString("CR.Player." + event.getPlayer().getName()).equalsIgnoreCase("Default")) {
+		if (!getConfig().getString("CR.Player." + event.getPlayer().getName(), "Default").equalsIgnoreCase("Default")) {
 			String ms0 = getCC(event.getPlayer().getName()) + event.getPlayer().getName() + ": " + ChatColor.WHITE + event.getMessage();
 			sendtoGroup(getGroup(event.getPlayer()), ms0, event.getPlayer().getName());
 			event.setCancelled(true);
@@ -214,7 +214,7 @@ public class CR extends JavaPlugin implements Listener {
 	public void sendtoGroup(String group, String msg, String player) {
 		Player[] players = getServer().getOnlinePlayers();
 		for (int i=0; i<players.length; i++) {
-			if (getConfig().getString("CR.Player." + players[i].getName()).equalsIgnoreCase(group)) {
+			if (getConfig().getString("CR.Player." + players[i].getName(), "Default").equalsIgnoreCase(group)) {
 				players[i].sendMessage(msg);
 				saveConfig();
 			}
@@ -225,8 +225,8 @@ public class CR extends JavaPlugin implements Listener {
 		ArrayList<String> current = new ArrayList<String>();
 		Player[] player = getServer().getOnlinePlayers();
 		for (int i=0; i<player.length; i++) {
-			if (!current.contains(getConfig().getString("CR.Player." + player[i].getName()))){
-				current.add(getConfig().getString("CR.Player." + player[i].getName()));
+			if (!current.contains(getConfig().getString("CR.Player." + player[i].getName(), "Default"))){
+				current.add(getConfig().getString("CR.Player." + player[i].getName(), "Default"));
 			}
 		}
 		sender.sendMessage(ChatColor.GRAY + "Current chatrooms in use: " + ChatColor.WHITE + current);
@@ -236,7 +236,7 @@ public class CR extends JavaPlugin implements Listener {
 		ArrayList<String> players = new ArrayList<String>();
 		Player[] player = getServer().getOnlinePlayers();
 		for (int i=0; i<player.length; i++) {
-			if (getConfig().getString("CR.Player." + player[i].getName()).equalsIgnoreCase(group)){
+			if (getConfig().getString("CR.Player." + player[i].getName(), "Default").equalsIgnoreCase(group)){
 				players.add(player[i].getName());
 			}
 		}
@@ -244,13 +244,13 @@ public class CR extends JavaPlugin implements Listener {
 	}
 	
 	public String getGroup(Player player) {
-		String str = getConfig().getString("CR.Player." + player.getName());
+		String str = getConfig().getString("CR.Player." + player.getName(), "Default");
 		saveConfig();
 		return str;
 	}
 	
 	public ChatColor getCC (String player) {
-		String color = getConfig().getString("CC.Player." + player);
+		String color = getConfig().getString("CC.Player." + player, getConfig().getString("DEFAULT_color"));
 		if (color.equalsIgnoreCase("AQUA")) {
 			return ChatColor.AQUA;
 		}

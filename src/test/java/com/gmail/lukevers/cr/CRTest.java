@@ -50,9 +50,15 @@ public class CRTest {
 		assertTrue(config().contains("DEFAULT_color: GREEN"));
 		assertEquals(16, config().split("'false'").length - 1);
 		run("alice /cr builders", "alice /cr color red", "stop");
-		start("alice", "bob");
+		server = new Server(new PrintStream(bytes, true, "UTF-8"));
+		server.handle("join bob"); // online before CR is enabled, so CR never saw bob log in
+		server.enable(folder.getRoot());
+		server.handle("join alice");
 		assertTrue(run("alice /cr show").contains("[alice] " + ChatColor.GRAY + "Current chatroom members: " + ChatColor.WHITE + "[alice]"));
 		assertTrue(run("alice hi").contains("[alice] " + ChatColor.RED + "alice: "));
+		String out = run("bob /cr who", "bob /cr ls", "bob hey");
+		assertTrue(out.contains("members: " + ChatColor.WHITE + "[bob]") && out.contains("[Default, builders]") && out.contains("[alice] <bob> hey"));
+		assertTrue(run("bob /cr builders", "bob yo").contains("[alice] " + ChatColor.GREEN + "bob: "));
 	}
 
 	@Test

@@ -25,6 +25,11 @@ public class FileConfiguration {
 		return value == null || value instanceof Map ? null : value.toString();
 	}
 
+	public String getString(String path, String def) {
+		String value = getString(path);
+		return value == null ? def : value;
+	}
+
 	@SuppressWarnings("unchecked")
 	public void set(String path, Object value) {
 		Map<String, Object> section = root;
