@@ -192,8 +192,8 @@ public class CR extends JavaPlugin implements Listener {
 	public void onPlayerChat(PlayerChatEvent event) {
 		reloadConfig();
 		if (!getConfig().getString("CR.Player." + event.getPlayer().getName(), "Default").equalsIgnoreCase("Default")) {
-			String ms0 = getCC(event.getPlayer().getName()) + event.getPlayer().getName() + ": " + ChatColor.WHITE + event.getMessage();
-			sendtoGroup(getGroup(event.getPlayer()), ms0, event.getPlayer().getName());
+			String msg = getCC(event.getPlayer().getName()) + event.getPlayer().getName() + ": " + ChatColor.WHITE + event.getMessage();
+			sendtoGroup(getGroup(event.getPlayer()), msg, event.getPlayer().getName());
 			event.setCancelled(true);
 			saveConfig();
 		}
@@ -244,9 +244,9 @@ public class CR extends JavaPlugin implements Listener {
 	}
 	
 	public String getGroup(Player player) {
-		String str = getConfig().getString("CR.Player." + player.getName(), "Default");
+		String group = getConfig().getString("CR.Player." + player.getName(), "Default");
 		saveConfig();
-		return str;
+		return group;
 	}
 	
 	public ChatColor getCC (String player) {
