@@ -20,9 +20,9 @@ public class CR extends JavaPlugin implements Listener {
 	
 	Logger log = Logger.getLogger("Minecraft");
 	
-	public static Permission BAN_color_PERM = new Permission("CR.bancolor", "Bans a certain color from chatrooms" , PermissionDefault.OP);
-	public static Permission UNBAN_color_PERM = new Permission("CR.unbancolor", "Unbans a certain color from chatrooms" , PermissionDefault.OP);
-	public static Permission SET_DEFAULT_color = new Permission("CR.setdefault", "Allows setting the default chatroom color" , PermissionDefault.OP);
+	public static Permission BAN_COLOR_PERM = new Permission("CR.bancolor", "Bans a certain color from chatrooms" , PermissionDefault.OP);
+	public static Permission UNBAN_COLOR_PERM = new Permission("CR.unbancolor", "Unbans a certain color from chatrooms" , PermissionDefault.OP);
+	public static Permission SET_DEFAULT_COLOR_PERM = new Permission("CR.setdefault", "Allows setting the default chatroom color" , PermissionDefault.OP);
 	
 	public void onDisable() {
 		log.info("CR disabled!");
@@ -105,13 +105,13 @@ public class CR extends JavaPlugin implements Listener {
 				sender.sendMessage(ChatColor.GRAY + "/cr color" + ChatColor.YELLOW + " - Shows available colors to set your name");
 				sender.sendMessage(ChatColor.GRAY + "/cr who" + ChatColor.YELLOW + " - Shows who is in your current chatroom");
 				sender.sendMessage(ChatColor.GRAY + "/cr ban" + ChatColor.YELLOW + " - Shows the banned chatroom colors");
-				if (sender.hasPermission(BAN_color_PERM)) {
+				if (sender.hasPermission(BAN_COLOR_PERM)) {
 					sender.sendMessage(ChatColor.GRAY + "/cr color ban " + ChatColor.WHITE + "<color>" + ChatColor.YELLOW + " - Bans a certain color from chatrooms");
 				}
-				if (sender.hasPermission(UNBAN_color_PERM)) {
+				if (sender.hasPermission(UNBAN_COLOR_PERM)) {
 					sender.sendMessage(ChatColor.GRAY + "/cr color unban " + ChatColor.WHITE + "<color>" + ChatColor.YELLOW + " - Unbans a certain color from chatrooms");
 				}
-				if (sender.hasPermission(SET_DEFAULT_color)) {
+				if (sender.hasPermission(SET_DEFAULT_COLOR_PERM)) {
 					sender.sendMessage(ChatColor.GRAY + "/cr color default " + ChatColor.WHITE + "<color>" + ChatColor.YELLOW + " - Sets default chatroom color");
 				}
 			}
@@ -136,7 +136,7 @@ public class CR extends JavaPlugin implements Listener {
 				}
 			}
 			else if (args.length == 3 && args[1].equalsIgnoreCase("ban")) {
-				if (sender.hasPermission(BAN_color_PERM)) {
+				if (sender.hasPermission(BAN_COLOR_PERM)) {
 					if (colors.contains(args[2].toUpperCase())) {
 						getConfig().set("BANNED." + args[2].toUpperCase(), "true");
 						sender.sendMessage(ChatColor.RED + "The color " + args[2] + " has been banned from chatrooms!");
@@ -150,7 +150,7 @@ public class CR extends JavaPlugin implements Listener {
 				}
 			}
 			else if (args.length == 3 && args[1].equalsIgnoreCase("unban")) {
-				if (sender.hasPermission(UNBAN_color_PERM)) {
+				if (sender.hasPermission(UNBAN_COLOR_PERM)) {
 					if (colors.contains(args[2].toUpperCase())) {
 						getConfig().set("BANNED." + args[2].toUpperCase(), "false");
 						sender.sendMessage(ChatColor.RED + "The color " + args[2] + " has been unbanned from chatrooms!");
@@ -164,7 +164,7 @@ public class CR extends JavaPlugin implements Listener {
 				}
 			}
 			else if (args.length == 3 && args[1].equalsIgnoreCase("default")) {
-				if (sender.hasPermission(SET_DEFAULT_color)) {
+				if (sender.hasPermission(SET_DEFAULT_COLOR_PERM)) {
 					if (colors.contains(args[2].toUpperCase())) {
 						getConfig().set("DEFAULT_color", args[2]);
 						sender.sendMessage(ChatColor.RED + "The color " + args[2] + " has been set as the default chatroom color!");
